@@ -1,0 +1,7 @@
+package com.lanvivo.phoenics.plank30days.extentions
+
+/**
+ * Always a bare line feed, whatever the platform line separator is.
+ */
+val String.Companion.NEWLINE
+    get() = "\n"
