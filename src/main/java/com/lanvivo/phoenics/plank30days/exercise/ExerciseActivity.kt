@@ -46,7 +46,7 @@ class ExerciseActivity : AppCompatActivity() {
                 secondsRemaining = training.executionTime
                 // the next session is five seconds longer than this one
                 nextTrainingExecutionTime = training.executionTime + 5
-                findViewById<TextView>(R.id.countdownText).text = msTimeFormatter(training.executionTime * 1000)
+                findViewById<TextView>(R.id.countdownText).text = (training.executionTime * 1000).msTimeFormatter()
                 setProgressBarValues(training.executionTime.toInt())
             }
         })
@@ -118,7 +118,7 @@ class ExerciseActivity : AppCompatActivity() {
     }
 
     private fun updateCountdownUI(milliSeconds: Long){
-        findViewById<TextView>(R.id.countdownText).text = msTimeFormatter(milliSeconds)
+        findViewById<TextView>(R.id.countdownText).text = milliSeconds.msTimeFormatter()
         findViewById<ProgressBar>(R.id.progressBarCircle).progress = (secondsRemaining).toInt()
     }
 

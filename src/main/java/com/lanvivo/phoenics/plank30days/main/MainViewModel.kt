@@ -34,7 +34,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val coroutineScope = CoroutineScope(Dispatchers.Main + mainJob)
 
     fun getRemainingTrainingDays(): LiveData<Int> {
-        return trainingRepository.remainingTrainings
+        return trainingRepository.getRemainingTrainings()
     }
 
     fun getNextSession(context: Context) {

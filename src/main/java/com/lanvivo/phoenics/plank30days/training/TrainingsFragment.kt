@@ -75,10 +75,10 @@ class TrainingsFragment : Fragment(), TrainingRecycleViewAdapter.OnTrainingItemC
             viewAdapter.addAll(it as MutableList<Training>)
         }
 
-        viewModel.trainingsList.observe(this, trainingsObserver)
+        viewModel.getTrainingsList().observe(this, trainingsObserver)
         setupRecycler()
 
-        viewAdapter.setOnTrainingItemClickListener(this)
+        viewAdapter.onTrainingItemClickListener = this
     }
 
     override fun onResume() {

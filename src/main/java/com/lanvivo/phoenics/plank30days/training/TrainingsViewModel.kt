@@ -17,7 +17,7 @@ class TrainingsViewModel(application: Application) : AndroidViewModel(applicatio
     private val trainingRepository: TrainingRepository = TrainingRepository(application)
 
     fun getTrainingsList(): LiveData<List<Training>> {
-        return trainingRepository.trainingsList
+        return trainingRepository.getTrainingsList()
     }
 
     private val mainJob = Job()
