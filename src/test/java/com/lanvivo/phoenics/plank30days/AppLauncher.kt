@@ -21,7 +21,10 @@ class AppLauncher {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        waitUntil { activity.text(R.id.nextSessionText).orEmpty().isNotEmpty() && activity.text(R.id.remainedTrainingDaysText) != "null days left" }
+        waitUntil {
+            db { getTraining(1) }?.canPerformTraining == true && activity.text(R.id.nextSessionText).orEmpty().isNotEmpty() &&
+                activity.text(R.id.remainedTrainingDaysText) == "${TRAINING_DAYS - db { getFinishedTrainings() }} days left"
+        }
         val root = activity.window.decorView
         println("== ${activity.title}")
         printTexts(root)
