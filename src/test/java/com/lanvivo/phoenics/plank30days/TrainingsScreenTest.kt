@@ -2,6 +2,7 @@ package com.lanvivo.phoenics.plank30days
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -44,10 +45,7 @@ class TrainingsScreenTest {
         list.row(1).performClick()
         assertNull(app.nextStartedActivity)
         list.row(0).performClick()
-        app.nextStartedActivity.let {
-            assertEquals(ExerciseActivity::class.java.name, it.component!!.className)
-            assertEquals(1L, it.getSerializableExtra("training"))
-        }
+        assertStarted(app.nextStartedActivity, ExerciseActivity::class.java, 1L)
 
         runBlocking { (1L..4L).forEach { repository().accomplishSession(it, 20) } }
         waitUntil { list.row(0).findViewById<View>(R.id.doneImage).visibility == View.VISIBLE }
@@ -55,10 +53,7 @@ class TrainingsScreenTest {
         list.row(0).performClick()
         assertNull(app.nextStartedActivity)
         list.row(4).performClick()
-        app.nextStartedActivity.let {
-            assertEquals(RestDayActivity::class.java.name, it.component!!.className)
-            assertEquals(5L, it.getSerializableExtra("training"))
-        }
+        assertStarted(app.nextStartedActivity, RestDayActivity::class.java, 5L)
     }
 
     @Test
@@ -90,6 +85,11 @@ class TrainingsScreenTest {
         val list = openTrainings(startMain(29))
         waitUntil { list.row(1).findViewById<TextView>(R.id.sessionDate).text.toString() == dayFormat.format(Date()) }
         assertEquals(28L, daysFromNow(db { getTraining(30) }.currentDay))
+    }
+
+    private fun assertStarted(intent: Intent?, screen: Class<*>, training: Long) {
+        assertEquals(screen.name, intent!!.component!!.className)
+        assertEquals(training, intent.getSerializableExtra("training"))
     }
 
     private fun resetDialog(controller: ActivityController<*>): AlertDialog {
