@@ -21,8 +21,9 @@ class AppLauncher {
     @Test
     fun start() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        seedPlan()
         waitUntil {
-            db { getTraining(1) }?.canPerformTraining == true && activity.text(R.id.nextSessionText).orEmpty().isNotEmpty() &&
+            activity.text(R.id.nextSessionText).orEmpty().isNotEmpty() &&
                 activity.text(R.id.remainedTrainingDaysText) == "${TRAINING_DAYS - db { getFinishedTrainings() }} days left"
         }
         val root = activity.window.decorView

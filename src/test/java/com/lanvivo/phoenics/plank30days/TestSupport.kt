@@ -71,5 +71,9 @@ fun RecyclerView.row(position: Int): View {
     return findViewHolderForAdapterPosition(position)!!.itemView
 }
 
+// Moves a training's stored day to the given number of days from now.
+fun moveDay(id: Long, days: Double) =
+    db { updateUnfinishedTrainings(System.currentTimeMillis() + (days * TimeUnit.DAYS.toMillis(1)).toLong(), id) }
+
 // Whole days from now to a stored day, rounded.
 fun daysFromNow(day: Long?): Long = Math.round((day!! - System.currentTimeMillis()) / TimeUnit.DAYS.toMillis(1).toDouble())

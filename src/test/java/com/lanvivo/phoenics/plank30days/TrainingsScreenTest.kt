@@ -11,7 +11,6 @@ import com.lanvivo.phoenics.plank30days.rest.RestDayActivity
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
-import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -81,7 +80,7 @@ class TrainingsScreenTest {
     fun comingBackToTheListRestartsMissedDaysToday() {
         seedPlan()
         runBlocking { repository().accomplishSession(1, 25) }
-        db { updateUnfinishedTrainings(System.currentTimeMillis() - TimeUnit.DAYS.toMillis(3), 1) }
+        moveDay(1, -3.0)
         val list = openTrainings(startMain(29))
         waitUntil { list.row(1).findViewById<TextView>(R.id.sessionDate).text.toString() == dayFormat.format(Date()) }
         assertEquals(28L, daysFromNow(db { getTraining(30) }.currentDay))
