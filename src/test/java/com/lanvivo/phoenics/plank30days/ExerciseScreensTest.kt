@@ -46,7 +46,7 @@ class ExerciseScreensTest {
     }
 
     @Test
-    fun exerciseCountsDownAfterTheLeadInAndPausesWhenLeft() {
+    fun exerciseCountsDownAfterTheLeadInAndBothPauseWhenLeft() {
         val controller = tapRow(startMain(), 0, ExerciseActivity::class.java)
         val exercise = controller.get()
         val progress = exercise.findViewById<ProgressBar>(R.id.progressBarCircle)
@@ -59,7 +59,11 @@ class ExerciseScreensTest {
         fab.performClick()
         advance(1.0)
         assertEquals("Training starts in 3", exercise.text(R.id.startingTrainingText))
-        advance(3.0)
+        controller.pause()
+        advance(5.0)
+        assertEquals("00:20", exercise.text(R.id.countdownText))
+        controller.resume()
+        advance(4.0)
         assertEquals(View.GONE, exercise.findViewById<View>(R.id.startingTrainingText).visibility)
         advance(5.6)
         assertEquals("00:14", exercise.text(R.id.countdownText))

@@ -36,8 +36,8 @@ class TrainingRepository(application: Application) {
     fun getRemainingTrainings(): LiveData<Int> = trainingDao.getRemainingTrainingCount()
 
     /*
-    returns whether the next training can be performed today or tomorrow. If more than one day
-    has passed since the last finished training, the user can train today.
+    returns whether the next training can be performed today or tomorrow. If a later date has
+    begun since the last finished training, the user can train today.
      */
     suspend fun getNextSession(context: Context): String {
 
@@ -143,7 +143,7 @@ class TrainingRepository(application: Application) {
                 val lastDayDate = lastTraining.currentDay?.let { Date(it) }
                 var counter = 0
 
-                // The day was missed, so the trainings after the last finished one restart today.
+                // A later date has begun, so the trainings after the last finished one restart today.
                 // For example, with 5 finished, trainings 6..30 get today through today + 24 days.
                 if (today.after(lastDayDate?.let { addDay(it, 1) })) {
                     for (i in finishedTrainings + 1..TRAINING_DAYS) {
@@ -168,11 +168,15 @@ class TrainingRepository(application: Application) {
     }
 
 
-    //returns the date shifted by the given number of days
+    //returns the start of the day shifted by the given number of days, so that dates are compared
     private fun addDay(date: Date, numberOfDays: Int): Date {
         val calendar = Calendar.getInstance()
         calendar.time = date
         calendar.add(Calendar.DAY_OF_YEAR, numberOfDays)
+        calendar.set(Calendar.HOUR_OF_DAY, 0)
+        calendar.set(Calendar.MINUTE, 0)
+        calendar.set(Calendar.SECOND, 0)
+        calendar.set(Calendar.MILLISECOND, 0)
         return calendar.time
     }
 

@@ -30,6 +30,8 @@ class ExerciseActivity : AppCompatActivity() {
     private var timerState : TimerState = TimerState.Paused
 
     private lateinit var timer: CountDownTimer
+    // The lead-in while it runs; onPause cancels it and onResume runs it again.
+    private var startingTimer: CountDownTimer? = null
     private var nextTrainingExecutionTime:Long = 0
     private var secondsRemaining: Long = 0
 
@@ -63,8 +65,14 @@ class ExerciseActivity : AppCompatActivity() {
         findViewById<FloatingMusicActionButton>(R.id.playPauseFab).setImageDrawable(resources.getDrawable(R.drawable.play_icon, null ))
     }
 
+    override fun onResume() {
+        super.onResume()
+        startingTimer?.start()
+    }
+
     override fun onPause() {
         super.onPause()
+        startingTimer?.cancel()
         // Flips the FAB icon back to play so it matches the paused state. This only runs when a
         // timer exists to cancel.
         if(timerState == TimerState.Running){
@@ -146,8 +154,9 @@ class ExerciseActivity : AppCompatActivity() {
         // Disabled for the lead-in so repeated taps cannot start several countdowns.
         findViewById<FloatingMusicActionButton>(R.id.playPauseFab).isEnabled = false
         // Four-second lead-in; the label shows the truncated seconds left.
-        object : CountDownTimer(4000, 500){
+        startingTimer = object : CountDownTimer(4000, 500){
             override fun onFinish() {
+                startingTimer = null
                 findViewById<TextView>(R.id.startingTrainingText).visibility = View.GONE
                 startStopTimer()
                 findViewById<FloatingMusicActionButton>(R.id.playPauseFab).isEnabled = true

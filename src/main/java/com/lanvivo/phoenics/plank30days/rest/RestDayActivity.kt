@@ -56,8 +56,8 @@ class RestDayActivity : AppCompatActivity() {
         })
 
         findViewById<Button>(R.id.finishBtn).setOnClickListener {
-            // Nothing is finished when the training has no id.
-            training.id?.let {
+            // Nothing is finished before the training has arrived or when it has no id.
+            if (::training.isInitialized) training.id?.let {
                 viewModel.finishTraining(it, nextTrainingExecutionTime)
             }
         }

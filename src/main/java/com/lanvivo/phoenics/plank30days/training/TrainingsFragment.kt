@@ -6,6 +6,7 @@ import android.arch.lifecycle.ViewModelProviders
 import android.content.Intent
 import android.os.Bundle
 import android.support.v4.app.Fragment
+import android.support.v4.app.FragmentManager
 import android.support.v7.widget.LinearLayoutManager
 import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
@@ -29,6 +30,8 @@ import com.lanvivo.phoenics.plank30days.widgets.RevealCircleAnimatorHelper
 class TrainingsFragment : Fragment(), TrainingRecycleViewAdapter.OnTrainingItemClickListener {
     private lateinit var viewModel: TrainingsViewModel
     private lateinit var viewAdapter: TrainingRecycleViewAdapter
+    // Added with each view and removed with it, so no listener outlives its view.
+    private var backStackListener: FragmentManager.OnBackStackChangedListener? = null
 
     companion object {
         fun newInstance(sourceView: View? = null): TrainingsFragment {
@@ -52,16 +55,22 @@ class TrainingsFragment : Fragment(), TrainingRecycleViewAdapter.OnTrainingItemC
         val view = inflater.inflate(R.layout.training_fragment, container, false)
 
         fragmentManager?.run {
-            // Runs the reveal animation again on every back stack change. It reuses the container
-            // and view captured here.
-            addOnBackStackChangedListener {
+            // Runs the reveal animation again on every back stack change while this view lives.
+            // It reuses the container and view captured here.
+            backStackListener = FragmentManager.OnBackStackChangedListener {
                 val helper = RevealCircleAnimatorHelper()
                 helper.create(this@TrainingsFragment, container)
                 helper.start(view)
             }
+            addOnBackStackChangedListener(backStackListener!!)
         }
 
         return view
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        backStackListener?.let { fragmentManager?.removeOnBackStackChangedListener(it) }
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

@@ -14,6 +14,9 @@ class RevealCircleAnimatorHelper {
      * coordinates. If it lies at or before the container's edge, it is pinned to 0.
      */
     fun create(fragment: Fragment, container: ViewGroup?){
+        // Without extras the reveal starts from the corner, not from an earlier fragment's point.
+        xSource = 0f
+        ySource = 0f
         fragment.arguments?.getBundle(EXTRAS)?.let {
             xSource = it.getFloat(SOURCE_X)
             ySource = it.getFloat(SOURCE_Y)

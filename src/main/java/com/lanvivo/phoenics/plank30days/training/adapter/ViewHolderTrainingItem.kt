@@ -38,6 +38,8 @@ class ViewHolderTrainingItem(view: View, listener: TrainingRecycleViewAdapter.On
             it.text = itemView.resources.getString(R.string.training_day, training.id)
         }
 
+        // Only performable rows are raised.
+        itemLayout?.let { it.elevation = 0f }
         // Branch order matters. finished wins over canPerformTraining, and a performable rest day
         // takes the rest-day click path. Each branch sets visibilities and the click listener
         // because holders are reused across rows.
