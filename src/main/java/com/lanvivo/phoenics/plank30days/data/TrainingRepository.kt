@@ -3,6 +3,7 @@ package com.lanvivo.phoenics.plank30days.data
 import android.app.Application
 import android.arch.lifecycle.LiveData
 import android.content.Context
+import com.lanvivo.phoenics.plank30days.FIRST_TRAINING
 import com.lanvivo.phoenics.plank30days.ONE_DAY
 import com.lanvivo.phoenics.plank30days.R
 import com.lanvivo.phoenics.plank30days.TRAINING_DAYS
@@ -110,7 +111,7 @@ class TrainingRepository(application: Application) {
             }
 
             // first training is available to perform
-            trainingDao.makeNextTrainingAvailableToPerform(1)
+            trainingDao.makeNextTrainingAvailableToPerform(FIRST_TRAINING)
         }
     }
 
@@ -132,7 +133,7 @@ class TrainingRepository(application: Application) {
 
             // Nothing is rescheduled before the first finished training, since the reset schedule
             // still applies.
-            if (finishedTrainings != 0) {
+            if (finishedTrainings != UNFINISHED_TRAINING) {
 
                 val today = Date(System.currentTimeMillis())
 
@@ -145,7 +146,7 @@ class TrainingRepository(application: Application) {
 
                 // A later date has begun, so the trainings after the last finished one restart today.
                 // For example, with 5 finished, trainings 6..30 get today through today + 24 days.
-                if (today.after(lastDayDate?.let { addDay(it, 1) })) {
+                if (today.after(lastDayDate?.let { addDay(it, ONE_DAY) })) {
                     for (i in finishedTrainings + 1..TRAINING_DAYS) {
                         val nextDay = timestamp + counter * dayOneMillis
                         trainingDao.updateUnfinishedTrainings(nextDay, i.toLong())

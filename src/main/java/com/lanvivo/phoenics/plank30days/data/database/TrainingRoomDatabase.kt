@@ -7,6 +7,7 @@ import android.arch.persistence.room.RoomDatabase
 import android.content.Context
 import android.os.AsyncTask
 
+import com.lanvivo.phoenics.plank30days.FIRST_TRAINING
 import com.lanvivo.phoenics.plank30days.data.database.models.Training
 
 import java.util.Calendar
@@ -77,7 +78,7 @@ abstract class TrainingRoomDatabase : RoomDatabase() {
                 // Each call goes back through getInstance; by then sInstance is set, so the same
                 // database is reused.
                 getInstance(params[0])?.trainingDao()?.insertAll(trainings)
-                getInstance(params[0])?.trainingDao()?.makeNextTrainingAvailableToPerform(1)
+                getInstance(params[0])?.trainingDao()?.makeNextTrainingAvailableToPerform(FIRST_TRAINING)
 
                 return null
             }
