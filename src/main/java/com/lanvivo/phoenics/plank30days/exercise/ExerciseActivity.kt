@@ -13,6 +13,7 @@ import android.widget.TextView
 import be.rijckaert.tim.animatedvector.FloatingMusicActionButton
 
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.TRAINING_KEY
 import com.lanvivo.phoenics.plank30days.data.database.models.Training
 import com.lanvivo.phoenics.plank30days.extentions.msTimeFormatter
 import com.lanvivo.phoenics.plank30days.widgets.CustomSaveButton
@@ -59,8 +60,8 @@ class ExerciseActivity : AppCompatActivity() {
                 }
             }
         })
-        // Throws if the "training" extra is missing or not a Long.
-        viewModel.getTraining(intent.getSerializableExtra("training") as Long)
+        // Throws if the training extra is missing or not a Long.
+        viewModel.getTraining(intent.getSerializableExtra(TRAINING_KEY) as Long)
         setButtonsClickListeners()
         findViewById<FloatingMusicActionButton>(R.id.playPauseFab).setImageDrawable(resources.getDrawable(R.drawable.play_icon, null ))
     }

@@ -3,7 +3,10 @@ package com.lanvivo.phoenics.plank30days.main
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 
+import com.lanvivo.phoenics.plank30days.FRAGMENT_KEY
+import com.lanvivo.phoenics.plank30days.MAIN_FRAGMENT_STACK_LEVEL
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.TRAINING_FRAGMENT_STACK_LEVEL
 import com.lanvivo.phoenics.plank30days.training.TrainingsFragment
 
 class MainActivity : AppCompatActivity() {
@@ -11,13 +14,13 @@ class MainActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
-        // A missing "main" key reads as 0 and adds no fragment. MainFragment saves 1, and 2
-        // selects the trainings screen.
+        // A missing key reads as 0 and adds no fragment. MainFragment saves its level, and the
+        // training level selects the trainings screen.
         if (savedInstanceState == null)
             addMainFragment()
-        else if (savedInstanceState.getInt("main") == 1)
+        else if (savedInstanceState.getInt(FRAGMENT_KEY) == MAIN_FRAGMENT_STACK_LEVEL)
             addMainFragment()
-        else if (savedInstanceState.getInt("main") == 2)
+        else if (savedInstanceState.getInt(FRAGMENT_KEY) == TRAINING_FRAGMENT_STACK_LEVEL)
             addTrainingsFragment()
     }
 

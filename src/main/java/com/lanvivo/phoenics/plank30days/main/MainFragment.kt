@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.TextView
 
+import com.lanvivo.phoenics.plank30days.FRAGMENT_KEY
+import com.lanvivo.phoenics.plank30days.MAIN_FRAGMENT_STACK_LEVEL
 import com.lanvivo.phoenics.plank30days.R
 import com.lanvivo.phoenics.plank30days.training.TrainingsFragment
 import com.lanvivo.phoenics.plank30days.widgets.CircularProgressView
@@ -91,8 +93,8 @@ class MainFragment : Fragment(), CoroutineScope {
      */
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        // Value 1 makes MainActivity add this fragment again when it is recreated.
-        outState.putInt("main", 1)
+        // This level makes MainActivity add this fragment again when it is recreated.
+        outState.putInt(FRAGMENT_KEY, MAIN_FRAGMENT_STACK_LEVEL)
     }
 
     private fun openTrainingsFragment() {

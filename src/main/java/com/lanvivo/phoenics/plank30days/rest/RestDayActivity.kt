@@ -12,6 +12,7 @@ import android.widget.Button
 import android.widget.TextView
 
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.TRAINING_KEY
 import com.lanvivo.phoenics.plank30days.data.database.models.Training
 import com.lanvivo.phoenics.plank30days.extentions.NEWLINE
 
@@ -33,9 +34,9 @@ class RestDayActivity : AppCompatActivity() {
 
         viewModel = ViewModelProviders.of(this).get(RestDayViewModel::class.java)
 
-        // The key "training" must match the extra written by TrainingsFragment, which puts the
+        // TRAINING_KEY must match the extra written by TrainingsFragment, which puts the
         // training id.
-        val trainingId = intent.getSerializableExtra("training") as Long
+        val trainingId = intent.getSerializableExtra(TRAINING_KEY) as Long
         viewModel.getTraining(trainingId)
 
         viewModel.currentTraining.observe(this, Observer {

@@ -15,7 +15,10 @@ import android.view.MenuInflater
 import android.view.View
 import android.view.ViewGroup
 
+import com.lanvivo.phoenics.plank30days.FRAGMENT_KEY
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.TRAINING_FRAGMENT_STACK_LEVEL
+import com.lanvivo.phoenics.plank30days.TRAINING_KEY
 import com.lanvivo.phoenics.plank30days.data.database.models.Training
 import com.lanvivo.phoenics.plank30days.exercise.ExerciseActivity
 import com.lanvivo.phoenics.plank30days.rest.RestDayActivity
@@ -98,7 +101,7 @@ class TrainingsFragment : Fragment(), TrainingRecycleViewAdapter.OnTrainingItemC
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
-        outState.putInt("main", 2)
+        outState.putInt(FRAGMENT_KEY, TRAINING_FRAGMENT_STACK_LEVEL)
     }
 
     override fun onCreateOptionsMenu(menu: Menu?, inflater: MenuInflater?) {
@@ -128,15 +131,15 @@ class TrainingsFragment : Fragment(), TrainingRecycleViewAdapter.OnTrainingItemC
     override fun onTrainingSelected(training: Training) {
         val intent = Intent(activity, ExerciseActivity::class.java)
 
-        // RestDayActivity reads this same "training" key as a Long.
-        intent.putExtra("training", training.id)
+        // RestDayActivity reads this same key as a Long.
+        intent.putExtra(TRAINING_KEY, training.id)
         startActivity(intent)
     }
 
     override fun onRestDaySelected(training: Training) {
         val intent = Intent(activity, RestDayActivity::class.java)
 
-        intent.putExtra("training", training.id)
+        intent.putExtra(TRAINING_KEY, training.id)
         startActivity(intent)
     }
 
