@@ -1,5 +1,6 @@
 package com.lanvivo.phoenics.plank30days.extentions
 
+import com.lanvivo.phoenics.plank30days.TIMER_STRING_FORMAT
 import java.util.concurrent.TimeUnit
 
 /**
@@ -7,7 +8,7 @@ import java.util.concurrent.TimeUnit
  */
 fun Long.msTimeFormatter(): String {
     return java.lang.String.format(
-        "%02d:%02d",
+        TIMER_STRING_FORMAT,
         TimeUnit.MILLISECONDS.toMinutes(this) - TimeUnit.HOURS.toMinutes(
             TimeUnit.MILLISECONDS.toHours(this)
         ),

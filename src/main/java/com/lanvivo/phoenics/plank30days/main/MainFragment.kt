@@ -13,6 +13,7 @@ import android.widget.TextView
 import com.lanvivo.phoenics.plank30days.FRAGMENT_KEY
 import com.lanvivo.phoenics.plank30days.MAIN_FRAGMENT_STACK_LEVEL
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.TRAINING_DAYS
 import com.lanvivo.phoenics.plank30days.training.TrainingsFragment
 import com.lanvivo.phoenics.plank30days.widgets.CircularProgressView
 import com.lanvivo.phoenics.plank30days.widgets.ItemViewAlphaTouch
@@ -56,7 +57,7 @@ class MainFragment : Fragment(), CoroutineScope {
                 t?.let {
                     // Share of the 30 days done, with integer division rounding down. For example,
                     // 12 days left gives (30-12)*100/30 = 60.
-                    val percentage = (30 - t) * 100 / 30
+                    val percentage = (TRAINING_DAYS - t) * 100 / TRAINING_DAYS
                     view!!.findViewById<CircularProgressView>(R.id.circularView)
                         .setPercentage(
                             percentage

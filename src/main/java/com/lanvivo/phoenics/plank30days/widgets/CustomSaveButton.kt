@@ -12,6 +12,7 @@ import android.util.AttributeSet
 import android.util.TypedValue
 import android.widget.Button
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.SAVE_BUTTON_ANIMATION_DURATION
 
 class CustomSaveButton(context: Context?, attrs: AttributeSet?) : Button(context, attrs) {
 
@@ -69,7 +70,7 @@ class CustomSaveButton(context: Context?, attrs: AttributeSet?) : Button(context
         val animatorSet = AnimatorSet()
         // The 700 ms duration set on the set applies to all three child animators, which run
         // together.
-        animatorSet.duration = 700
+        animatorSet.duration = SAVE_BUTTON_ANIMATION_DURATION
         animatorSet.playTogether(cornerAnimation, widthAnimation, heightAnimation)
         animatorSet.addListener(object : AnimatorListenerAdapter() {
             // When the animation ends, the plain shape background is replaced by the selector, and

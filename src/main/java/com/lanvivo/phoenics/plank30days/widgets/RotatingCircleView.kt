@@ -44,7 +44,7 @@ class RotatingCircleView @JvmOverloads constructor(context: Context?,
 
     private fun setupAttributes(attrs: AttributeSet?){
         val typedArray = context.theme.obtainStyledAttributes(attrs, R.styleable.RotatingCircleView, 0, 0)
-        borderColor = typedArray.getColor(R.styleable.RotatingCircleView_border_color, Color.WHITE)
+        borderColor = typedArray.getColor(R.styleable.RotatingCircleView_border_color, DEFAULT_BORDER_COLOR)
         borderWidth = typedArray.getDimension(R.styleable.RotatingCircleView_circle_border_width, FIRST_BORDER_WIDTH)
         typedArray.recycle()
     }

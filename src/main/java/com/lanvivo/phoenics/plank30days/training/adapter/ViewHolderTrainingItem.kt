@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 
+import com.lanvivo.phoenics.plank30days.EXERCISE_TIMER_FORMAT
 import com.lanvivo.phoenics.plank30days.R
 import com.lanvivo.phoenics.plank30days.data.database.models.Training
 
@@ -25,7 +26,7 @@ class ViewHolderTrainingItem(view: View, listener: TrainingRecycleViewAdapter.On
      * One formatter per holder, using the device locale read at creation. For example, it prints
      * "Mon, 3 Jun".
      */
-    private val simpleDateFormat = SimpleDateFormat("EEE, d MMM", Locale.getDefault())
+    private val simpleDateFormat = SimpleDateFormat(EXERCISE_TIMER_FORMAT, Locale.getDefault())
 
     fun bind(
         training: Training
