@@ -12,7 +12,9 @@ import android.widget.TextView
 
 import be.rijckaert.tim.animatedvector.FloatingMusicActionButton
 
+import com.lanvivo.phoenics.plank30days.ONE_SECOND_IN_MILLIS
 import com.lanvivo.phoenics.plank30days.R
+import com.lanvivo.phoenics.plank30days.TIME_BEFORE_STARTING_TRAINING
 import com.lanvivo.phoenics.plank30days.TRAINING_KEY
 import com.lanvivo.phoenics.plank30days.data.database.models.Training
 import com.lanvivo.phoenics.plank30days.extentions.msTimeFormatter
@@ -49,7 +51,7 @@ class ExerciseActivity : AppCompatActivity() {
                 secondsRemaining = training.executionTime
                 // the next session is five seconds longer than this one
                 nextTrainingExecutionTime = training.executionTime + 5
-                findViewById<TextView>(R.id.countdownText).text = (training.executionTime * 1000).msTimeFormatter()
+                findViewById<TextView>(R.id.countdownText).text = (training.executionTime * ONE_SECOND_IN_MILLIS).msTimeFormatter()
                 setProgressBarValues(training.executionTime.toInt())
             }
         })
@@ -94,7 +96,7 @@ class ExerciseActivity : AppCompatActivity() {
         timerState = TimerState.Running
         // Whole seconds are kept, so a resume restarts from the truncated value. With 12.7 s left,
         // the next timer runs for 12 s. Ticks every 500 ms keep the display within half a second.
-        timer = object : CountDownTimer(secondsRemaining * 1000, 500){
+        timer = object : CountDownTimer(secondsRemaining * ONE_SECOND_IN_MILLIS, 500){
             override fun onFinish() {
                 onTimerFinished()
             }
@@ -102,7 +104,7 @@ class ExerciseActivity : AppCompatActivity() {
             override fun onTick(millisUntilFinished: Long) {
                 // Integer division truncates, so the progress bar steps in whole seconds between
                 // max and 0.
-                secondsRemaining = millisUntilFinished / 1000
+                secondsRemaining = millisUntilFinished / ONE_SECOND_IN_MILLIS
                 updateCountdownUI(millisUntilFinished)
             }
         }.start()
@@ -155,7 +157,7 @@ class ExerciseActivity : AppCompatActivity() {
         // Disabled for the lead-in so repeated taps cannot start several countdowns.
         findViewById<FloatingMusicActionButton>(R.id.playPauseFab).isEnabled = false
         // Four-second lead-in; the label shows the truncated seconds left.
-        startingTimer = object : CountDownTimer(4000, 500){
+        startingTimer = object : CountDownTimer(TIME_BEFORE_STARTING_TRAINING * ONE_SECOND_IN_MILLIS, 500){
             override fun onFinish() {
                 startingTimer = null
                 findViewById<TextView>(R.id.startingTrainingText).visibility = View.GONE
@@ -171,7 +173,7 @@ class ExerciseActivity : AppCompatActivity() {
             }
 
             override fun onTick(millisUntilFinished: Long) {
-                findViewById<TextView>(R.id.startingTrainingText).text = resources.getString(R.string.training_starts_in, (millisUntilFinished/1000))
+                findViewById<TextView>(R.id.startingTrainingText).text = resources.getString(R.string.training_starts_in, (millisUntilFinished / ONE_SECOND_IN_MILLIS))
             }
         }.start()
     }
