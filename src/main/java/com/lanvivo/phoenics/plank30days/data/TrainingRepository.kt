@@ -183,16 +183,16 @@ class TrainingRepository(application: Application) {
 
 
     //updates the next training's time records
-    private fun updateTrainingExecutionTime(lastTrainingExecutionTime: Long) {
+    private fun updateTrainingExecutionTime(nextTrainingExecutionTime: Long) {
         // This must be called after accomplishSession updated the count; otherwise it would target
         // the training just performed.
-        val lastTrainingId = (trainingDao.getFinishedTrainings() + 1).toLong()
-        trainingDao.updateNextTrainingExecutionTime(lastTrainingExecutionTime, lastTrainingId)
+        val nextTrainingId = (trainingDao.getFinishedTrainings() + 1).toLong()
+        trainingDao.updateNextTrainingExecutionTime(nextTrainingExecutionTime, nextTrainingId)
     }
 
     //make the next training available to perform (after performing the last one)
     private fun makeNextTrainingAvailableToPerform() {
-        val lastTrainingId = (trainingDao.getFinishedTrainings() + 1).toLong()
-        trainingDao.makeNextTrainingAvailableToPerform(lastTrainingId)
+        val nextTrainingId = (trainingDao.getFinishedTrainings() + 1).toLong()
+        trainingDao.makeNextTrainingAvailableToPerform(nextTrainingId)
     }
 }
