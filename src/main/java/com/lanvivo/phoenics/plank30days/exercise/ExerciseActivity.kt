@@ -118,7 +118,7 @@ class ExerciseActivity : AppCompatActivity() {
         saveTrainingButton.visibility = View.VISIBLE
         // Hiding the FAB stops a restart after completion, so saving is the only action left.
         findViewById<FloatingMusicActionButton>(R.id.playPauseFab).visibility = View.GONE
-        findViewById<CustomSaveButton>(R.id.saveTrainingBtn).startAnimation()
+        saveTrainingButton.startAnimation()
     }
 
     private fun stopCountDownTimer(){

@@ -84,7 +84,7 @@ class TrainingsFragment : Fragment(), TrainingRecycleViewAdapter.OnTrainingItemC
         // Registered before setupRecycler creates viewAdapter. This works because LiveData
         // delivers only once the fragment is started, which is after this method returns.
         val trainingsObserver: Observer<List<Training>> = Observer {
-            viewAdapter.addAll(it as MutableList<Training>)
+            viewAdapter.addAll(it!!)
         }
 
         viewModel.getTrainingsList().observe(this, trainingsObserver)

@@ -75,13 +75,12 @@ class RotatingCircleView @JvmOverloads constructor(context: Context?,
     }
 
     private fun drawFirstCircle(canvas: Canvas){
-        val centerSize = halfSize
         firstCirclePaint.color = borderColor
         firstCirclePaint.style = Paint.Style.STROKE
         firstCirclePaint.strokeWidth = borderWidth
         // The radius is reduced by half the stroke width so the outer ring stays inside the view
         // bounds.
-        canvas.drawCircle(halfSize, halfSize, centerSize - (borderWidth / 2f), firstCirclePaint)
+        canvas.drawCircle(halfSize, halfSize, halfSize - (borderWidth / 2f), firstCirclePaint)
     }
 
     private fun drawSecondCircle(canvas: Canvas){

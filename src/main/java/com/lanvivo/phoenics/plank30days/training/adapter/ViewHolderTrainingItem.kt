@@ -13,7 +13,7 @@ import com.lanvivo.phoenics.plank30days.data.database.models.Training
 import java.text.SimpleDateFormat
 import java.util.Locale
 
-class ViewHolderTrainingItem(view: View, listener: TrainingRecycleViewAdapter.OnTrainingItemClickListener?) :
+class ViewHolderTrainingItem(view: View, private val listener: TrainingRecycleViewAdapter.OnTrainingItemClickListener?) :
     RecyclerView.ViewHolder(view) {
 
     private val trainingDay: TextView? = view.findViewById(R.id.trainingDay)
@@ -21,7 +21,6 @@ class ViewHolderTrainingItem(view: View, listener: TrainingRecycleViewAdapter.On
     private var doneImage: ImageView? = view.findViewById(R.id.doneImage)
     private var restImage: ImageView? = view.findViewById(R.id.restImage)
     private val itemLayout: ConstraintLayout? = view.findViewById(R.id.itemLayout)
-    private val listener = listener
     /**
      * One formatter per holder, using the device locale read at creation. For example, it prints
      * "Mon, 3 Jun".
